@@ -20,8 +20,8 @@ object LaunchTracker {
 
     var pulled = false
 
-    // 1 when the app was not pulled up, otherwise 0
-    val pull get() = if (!pulled) 1 else 0
+    // 1 when the app was pulled up, otherwise 0
+    val pull get() = if (pulled) 1 else 0
 
     var firstLaunch = true
 

@@ -42,11 +42,11 @@ object ZmServer {
      * Http。
      */
     val kue: KueOkHttp by lazy {
-        // Configured once, on first access to kue; later changes to ZmApi.getHost() are not picked
+        // Configured once, on first access to kue; later changes to ZmApi.host are not picked
         // up.
         KueOkHttp.default.apply {
             configs {
-                baseURL = ZmApi.getHost()
+                baseURL = ZmApi.host
                 hostKey = "btt"
                 timeout = 30000
             }

@@ -210,7 +210,7 @@ object ZmTrace {
             // The check runs 5 s after the call, so a launch source set within that time takes
             // precedence.
             delay(5000)
-            if (!LaunchTracker.isFirstLaunch) {
+            if (!LaunchTracker.firstLaunch) {
                 // 非首次启动
             } else {
                 // Claims the launch for Zm only when no source is set yet; otherwise nothing is

@@ -1,0 +1,9 @@
+package com.melrovio.ad
+
+enum class AdType {
+    BANNER,
+    DIALOGUE,
+    INTERSTITIAL,
+    REWARD,
+    SPLASH,
+}

@@ -1,0 +1,6 @@
+package com.melrovio.app
+
+enum class LaunchSource(val value: Int) {
+    Unknown(0),
+    Zm(1),
+}

@@ -1,0 +1,6 @@
+package com.melrovio.zm
+
+/**
+ * The register server's answer.
+ */
+data class ZmBackRegister(val code: Int, val msg: String)

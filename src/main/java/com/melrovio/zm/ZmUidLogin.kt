@@ -1,0 +1,6 @@
+package com.melrovio.zm
+
+/**
+ * The guest login's data.
+ */
+data class ZmUidLogin(val id: Long)
