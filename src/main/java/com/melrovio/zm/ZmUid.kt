@@ -55,7 +55,7 @@ object ZmUid {
         ZmServer.post {
 
             baseURL = ZmApi.host
-            url = "/common/login/temp"
+            url = ZmApi.guest
             then { response ->
                 Timber.i("guest - code(${response.errorCode}) message(${response.errorMessage})")
                 // A nonzero code leaves value at "0", so the next initialize call asks for a guest
@@ -76,7 +76,7 @@ object ZmUid {
         ZmServer.post {
 
             baseURL = ZmApi.host
-            url = "/common/bind/wx"
+            url = ZmApi.wx
             data = mapOf("open_id" to id, "access_token" to token)
             then { response ->
                 Timber.i("wx - code(${response.errorCode}) message(${response.errorMessage})")
