@@ -52,15 +52,11 @@ object ZmServer {
             }
 
             // Turns the request data into a JSON string that becomes the body.
-            interceptors.request.use({
+            interceptors.request.use {
                 it.body = JSONObject(it.data).toString()
-            })
+            }
 
-            interceptors.response.use({
-                val okHttpResponse = it.okHttpResponse
-                val url = okHttpResponse?.request()?.url()
-                url.toString()
-
+            interceptors.response.use {
                 // Only 200 responses whose body starts like a JSON object are parsed; other
                 // responses keep errorCode and errorMessage as they were.
                 if (it.state == 200 && it.data.startsWith("{")) {
@@ -74,7 +70,7 @@ object ZmServer {
                         it.errorMessage = jsonObject["error_message"].asString
                     }
                 }
-            })
+            }
         }
     }
 

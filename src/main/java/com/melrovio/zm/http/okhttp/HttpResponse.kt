@@ -2,12 +2,11 @@ package com.melrovio.zm.http.okhttp
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import okhttp3.Response
 
 /**
  * An HTTP answer: its code (state), body text (data) and the server's error fields.
  */
-class HttpResponse(val state: Int, val data: String, val okHttpResponse: Response?) {
+class HttpResponse(val state: Int, val data: String) {
 
     /**
      * -1 until a response interceptor reads the server's error_code.

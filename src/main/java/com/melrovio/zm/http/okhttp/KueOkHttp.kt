@@ -96,7 +96,7 @@ class KueOkHttp {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val httpResponse = HttpResponse(response.code(), response.body()?.string() ?: "", response)
+                val httpResponse = HttpResponse(response.code(), response.body()?.string() ?: "")
                 main.post {
                     interceptors.response.list.forEach { it(httpResponse) }
                     wrapper.thenHandler(httpResponse)
