@@ -28,19 +28,19 @@ object ZmAd {
                 ad.load()
                 // ad.view must be set by this point, or !! throws.
                 val view = ad.view!!
-                val ava = AdPoolFactory.loadAd(it, view)
-                if (ava == null) {
+                val adView = AdPoolFactory.loadAd(it, view)
+                if (adView == null) {
                     // 500003 means a response came back but no ad view could be built from it.
                     ad.error(500003)
                     return@observe
                 }
-                ava.onAdShow {
+                adView.onAdShow {
                     ad.show()
                 }
-                ava.onReward {
+                adView.onReward {
                     ad.reward()
                 }
-                ava.onAdClose {
+                adView.onAdClose {
                     ad.hide()
                 }
                 return@observe
@@ -69,18 +69,18 @@ object ZmAd {
                 if (it?.success == true) {
                     ad.load()
                     val view = ad.view!!
-                    val ava = AdPoolFactory.loadAd(it, view)
-                    if (ava == null) {
+                    val adView = AdPoolFactory.loadAd(it, view)
+                    if (adView == null) {
                         ad.error(500003)
                         return@launch
                     }
-                    ava.onAdShow {
+                    adView.onAdShow {
                         ad.show()
                     }
-                    ava.onReward {
+                    adView.onReward {
                         ad.reward()
                     }
-                    ava.onAdClose {
+                    adView.onAdClose {
                         ad.hide()
                     }
                     return@launch
